@@ -3,10 +3,13 @@ package com.adventnet.tree;
 import static com.adventnet.tree.TreeExample.folder;
 import static org.junit.Assert.*;
 
+import com.adventnet.ds.notification.NotificationServiceException;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.persistence.Row;
 import com.adventnet.tree.manager.ejb.TreeManagerRemote;
 import com.adventnet.tree.manager.ejb.TreeManagerRemoteHome;
+import com.adventnet.tree.notification.ejb.TreeQueryNotificationRemote;
+import com.adventnet.tree.notification.ejb.TreeQueryNotificationRemoteHome;
 import com.adventnet.tree.query.TreeQuery;
 
 import java.util.Arrays;
@@ -114,5 +117,20 @@ public class TreeBeansTest {
     assertThrows(TreeException.class, () -> manager.levelOfElement(tree, folder("x")));
     assertEquals(Status.STATUS_ACTIVE, tm.getStatus());
     tm.rollback();
+  }
+
+  @Test
+  public void startsAndStopsRegisteredNotifications() throws Exception {
+    TreeQueryNotificationRemote notification = ((TreeQueryNotificationRemoteHome)ctx.lookup("TreeQueryNotificationRemoteHome")).create();
+    notification.registerForNotification("q1", null, "l", new long[] {1});
+    notification.registerForNotification("q2", null, "l", new long[] {1, 2});
+    assertThrows(NotificationServiceException.class, () -> notification.stop("q1", "l"));
+    notification.start("q1", "l");
+    notification.stop("q1", "l");
+    notification.unRegister("q1", "l");
+    assertThrows(NotificationServiceException.class, () -> notification.start("q1", "l"));
+    notification.start("q2", "l");
+    notification.unRegister("l");
+    assertThrows(NotificationServiceException.class, () -> notification.start("q2", "l"));
   }
 }

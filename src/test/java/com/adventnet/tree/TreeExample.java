@@ -3,6 +3,10 @@ package com.adventnet.tree;
 import com.adventnet.persistence.Row;
 import com.adventnet.tree.manager.ejb.TreeManagerRemote;
 import com.adventnet.tree.manager.ejb.TreeManagerRemoteHome;
+import com.adventnet.tree.notification.TreeQueryNotificationService;
+import com.adventnet.tree.notification.ejb.TreeQueryNotificationRemote;
+import com.adventnet.tree.notification.ejb.TreeQueryNotificationRemoteHome;
+import com.adventnet.tree.query.TreeQuery;
 
 import java.util.Arrays;
 import java.util.Properties;
@@ -16,11 +20,12 @@ import javax.naming.NamingException;
  */
 public class TreeExample {
   /**
-   * Boots the embedded container.
+   * Boots the embedded container and binds the tree query notification service.
    */
   public static InitialContext start(Properties properties) throws NamingException {
     properties.put(Context.INITIAL_CONTEXT_FACTORY, "org.apache.openejb.core.LocalInitialContextFactory");
     InitialContext ctx = new InitialContext(properties);
+    ctx.bind("treequerynotification", new TreeQueryNotificationService());
     return ctx;
   }
 
@@ -48,6 +53,10 @@ public class TreeExample {
     long[] path = manager.getTreePath(tree, last);
     System.out.println("Path of " + last.get("NAME") + ": " + Arrays.toString(path) + ", level " + manager.levelOfElement(tree, last));
     print(manager.getAncestors(tree, last), "");
+    TreeQueryNotificationRemote notification = ((TreeQueryNotificationRemoteHome)ctx.lookup("TreeQueryNotificationRemoteHome")).create();
+    notification.registerForNotification("example", new TreeQuery(tree, last, 0), "example", path);
+    notification.start("example", "example");
+    System.out.println("Notification of " + last.get("NAME") + " registered and started");
   }
 
   static void print(HierarchyNode node, String indent) {
