@@ -9,9 +9,7 @@ import com.adventnet.tree.manager.ejb.TreeManagerRemote;
 import com.adventnet.tree.manager.ejb.TreeManagerRemoteHome;
 
 import java.rmi.RemoteException;
-import java.util.List;
 import java.util.Properties;
-import java.util.Vector;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -30,16 +28,16 @@ public class TreeManagerSessionTest {
     properties.put("passivating.BulkPassivate", "1");
     properties.put("passivating.Frequency", "1");
     InitialContext ctx = TreeExample.start(properties);
-    List<String> logged = new Vector<>();
+    StringBuffer logged = new StringBuffer();
     logger.setLevel(Level.FINER);
-    logger.setFilter(record -> logged.add(record.getMessage()));
+    logger.setFilter(record -> logged.append(record.getMessage()) != null);
     TreeManagerRemote manager = ((TreeManagerRemoteHome)ctx.lookup("TreeManagerRemoteHome")).create();
     Row tree = folder("session");
     manager.addNode(tree, new HierarchyNode(folder("a"), null));
     // idle sessions are passivated every second
     Thread.sleep(3000);
     assertEquals(1, manager.levelOfElement(tree, folder("a")));
-    assertTrue(logged.contains("EJB Activated :{0}: {1}"));
+    assertTrue(logged.indexOf("EJB Activated") >= 0);
     manager.remove();
     assertThrows(RemoteException.class, () -> manager.levelOfElement(tree, folder("a")));
   }

@@ -85,8 +85,7 @@ public class TreeManager {
   }
 
   /**
-   * The chain from level levels above key (or from the root) down to key, each node holding the
-   * next as its only child.
+   * From level levels above key (or the root) down to key, each holding the next as its child.
    */
   public HierarchyNode getAncestors(Row treeIdentifier, Row key, int level) throws TreeException {
     List<HierarchyNode> chain = chain(treeIdentifier, key);

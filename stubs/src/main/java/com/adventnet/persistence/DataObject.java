@@ -4,8 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the data object of the persistence framework, which cannot be had here: a list of
- * rows.
+ * Stand-in for the persistence framework's data object, which cannot be had here: its rows.
  */
 public class DataObject {
   List<Row> rows = new ArrayList<>();

@@ -5,7 +5,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stand-in for the row of the persistence framework, which cannot be had here: a table name and
+ * Stand-in for the persistence framework's row, which cannot be had here: a table name and
  * column values by name.
  */
 public class Row implements Serializable {

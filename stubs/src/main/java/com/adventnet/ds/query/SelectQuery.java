@@ -6,7 +6,7 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Stand-in for the select query of the query framework, which cannot be had here: a table name and
+ * Stand-in for the query framework's select query, which cannot be had here: a table name and
  * the key rows it selects.
  */
 public class SelectQuery implements Serializable {
