@@ -85,10 +85,10 @@ public class TreeManagerBean implements SessionBean {
       logger.log(Level.FINER, "EJB Activate invoked : {0}: {1}",new Object[] {treeType,localTreeManager});
       createTreeManager();
       logger.log(Level.FINER, "EJB Activated :{0}: {1}",new Object[] {treeType,localTreeManager});
-		} catch(Exception te) {
-      logger.log(Level.SEVERE, "Exception while ejbnActivate of TreManager Session for treeType:{0} : {1}",new Object[] {treeType,te.getMessage()});
+		} catch(Exception e) {
+      logger.log(Level.SEVERE, "Exception while ejbnActivate of TreManager Session for treeType:{0} : {1}",new Object[] {treeType,e.getMessage()});
       // ejbActivate cannot throw checked exceptions, so failures are wrapped in an unchecked one.
-      throw new RuntimeException(te);
+      throw new RuntimeException(e);
     }
   }
   public void setSessionContext(SessionContext cntx) {
