@@ -6,7 +6,7 @@ import com.adventnet.tree.query.TreeQuery;
 import java.rmi.RemoteException;
 
 public interface TreeQueryNotification {
-  public void registerForNotification(String treeQueryID, TreeQuery sq, String messageListenerID, long[] rootToPath) throws NotificationServiceException, RemoteException;
+  public void registerForNotification(String treeQueryID, TreeQuery treeQuery, String messageListenerID, long[] rootToPath) throws NotificationServiceException, RemoteException;
 
   public void unRegister(String messageListenerID) throws RemoteException;
 

@@ -56,8 +56,8 @@ public class TreeQueryNotificationBean implements SessionBean , TreeQueryNotific
     ssct=cntx;
   }
 
-  public void registerForNotification(String treeQueryID, TreeQuery sq,String messageListenerID,long[] rootToPath)throws NotificationServiceException,java.rmi.RemoteException{
-    tqns.registerForNotification(treeQueryID,sq,messageListenerID,rootToPath);
+  public void registerForNotification(String treeQueryID, TreeQuery treeQuery,String messageListenerID,long[] rootToPath)throws NotificationServiceException,java.rmi.RemoteException{
+    tqns.registerForNotification(treeQueryID,treeQuery,messageListenerID,rootToPath);
   }
 
   public void unRegister(String messageListenerID)throws java.rmi.RemoteException {

@@ -15,7 +15,7 @@ import java.util.Map;
 public class TreeQueryNotificationService implements TreeQueryNotification {
   Map<List<String>, Boolean> started = new HashMap<>();
 
-  public synchronized void registerForNotification(String treeQueryID, TreeQuery sq, String messageListenerID, long[] rootToPath) {
+  public synchronized void registerForNotification(String treeQueryID, TreeQuery treeQuery, String messageListenerID, long[] rootToPath) {
     started.put(Arrays.asList(treeQueryID, messageListenerID), false);
   }
 
